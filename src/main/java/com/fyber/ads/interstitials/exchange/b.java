@@ -1,0 +1,45 @@
+package com.fyber.ads.interstitials.exchange;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.WebView;
+
+import com.fyber.utils.StringUtils;
+
+final class b implements Handler.Callback
+{
+    final a a_3;
+
+    b(a owner)
+    {
+        a_3 = owner;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message)
+    {
+        // 0: create the WebView from the Context in message.obj, 1: load the stored HTML
+        switch(message.what)
+        {
+        // Must run before case 1, which uses the WebView created here.
+        case 0:
+            Context context = (Context)message.obj;
+            a_3.b = new WebView(context);
+            a.access$2900(a_3, context);
+            a_3.b.getSettings().setJavaScriptEnabled(true);
+            a_3.b.setWebViewClient(a.access$3200(a_3));
+            a_3.b.setScrollBarStyle(0);
+            break;
+        case 1:
+            // Nothing loads while no HTML is stored.
+            if(StringUtils.notNullNorEmpty(a_3.h))
+                a_3.b.loadDataWithBaseURL(null, a_3.h, null, "UTF-8", null);
+            break;
+        default:
+            break;
+        }
+        // Returning false lets the Handler's own handleMessage also run.
+        return false;
+    }
+}

@@ -1,0 +1,52 @@
+package com.fyber.ads.videos;
+
+import android.os.Build;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.fyber.utils.x;
+
+import java.util.concurrent.Callable;
+
+final class i
+    implements Callable
+{
+
+    final c a;
+
+    i(c owner)
+    {
+        a = owner;
+    }
+
+    /**
+     * JavaScript is enabled, and a.s_2 is exposed to page scripts as "SynchJS".
+     */
+    private WebView a()
+        throws Exception
+    {
+        WebView webview = new WebView(a.e_2);
+        WebSettings websettings = webview.getSettings();
+        x.a(websettings);
+        x.a(webview);
+        websettings.setJavaScriptEnabled(true);
+        websettings.setUseWideViewPort(false);
+        // Opaque black, since the alpha byte is ff.
+        webview.setBackgroundColor(0xff000000);
+        // Only below API level 14 is a fixed user agent set. Newer levels keep the default.
+        if(Build.VERSION.SDK_INT < 14)
+            websettings.setUserAgentString("Mozilla/5.0 (X11; CrOS i686 4319.74.0) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/29.0.1547.57 Safari/537.36 (Sponsorpay SDK)");
+        webview.setScrollBarStyle(0);
+        webview.setWebChromeClient(c.access$4300(a));
+        webview.setWebViewClient(c.access$4400(a));
+        webview.addJavascriptInterface(a.s_2, "SynchJS");
+        return webview;
+    }
+
+    @Override
+    public final Object call()
+        throws Exception
+    {
+        return a();
+    }
+}
