@@ -197,14 +197,14 @@ public class Program {
 	private static BufferedImage composeImages(int width, int height, 
 			  BufferedImage r, BufferedImage g, BufferedImage b, BufferedImage a)
 	{
-		BufferedImage output = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		BufferedImage output = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		
 		for(int y = 0; y < height; y++) {
 			for(int x = 0; x < width; x++) {
 				int red = (r != null) ? new Color(r.getRGB(x, y)).getRed() : 0;
 				int green = (g != null) ? new Color(g.getRGB(x, y)).getGreen() : 0;
 				int blue = (b != null) ? new Color(b.getRGB(x, y)).getBlue() : 0;
-				int alpha = (a != null) ? new Color(a.getRGB(x, y)).getAlpha() : 0;
+				int alpha = (a != null) ? new Color(a.getRGB(x, y), true).getAlpha() : 0;
 				
 				Color color = new Color(red, green, blue, alpha);
 				

@@ -63,6 +63,6 @@ public class TQGGCMBroadcastReceiver extends SwrveGcmBroadcastReceiver {
 
 	// checks if the input intent contains the registration id string flag
 	private boolean isRegistrationIntent(Intent intent) {
-		return (intent.getStringExtra("registration_id") != null) && intent.getStringExtra("registration_id").equals("");
+		return (intent.getStringExtra("registration_id") != null) && !intent.getStringExtra("registration_id").equals("");
 	}
 }
