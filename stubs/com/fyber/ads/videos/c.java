@@ -59,9 +59,9 @@ public class c
 
 	public AlertDialog b()
 	{
-		j listener = new j(this);
+		j onClick = new j(this);
 		return new AlertDialog.Builder(e_2).setMessage("Error")
-				.setPositiveButton("OK", listener).setNegativeButton("Cancel", listener).show();
+				.setPositiveButton("OK", onClick).setNegativeButton("Cancel", onClick).show();
 	}
 
 	void f()
