@@ -4,24 +4,23 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ProgramTest {
-	private final File dir = Files.createTempDirectory("compose").toFile();
-
-	public ProgramTest() throws Exception {
-	}
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
 
 	private String image(String name, int width, int argb) throws Exception {
 		BufferedImage image = new BufferedImage(width, 2, BufferedImage.TYPE_INT_ARGB);
 		for (int y = 0; y < 2; y++)
 			for (int x = 0; x < width; x++)
 				image.setRGB(x, y, argb);
-		File file = new File(dir, name);
+		File file = new File(dir.getRoot(), name);
 		ImageIO.write(image, "png", file);
 		return file.getPath();
 	}
@@ -43,7 +42,7 @@ public class ProgramTest {
 		String rg = image("rg.png", 2, 0xFF1020FF);
 		String b = image("b.png", 2, 0xFF0000C0);
 		String a = image("a.png", 2, 0x7F000000);
-		String out = new File(dir, "out.jpg").getPath();
+		String out = new File(dir.getRoot(), "out.jpg").getPath();
 
 		assertEquals("", run("-o", out, "-rg", rg, "-b", b, "-a", a));
 
@@ -55,13 +54,13 @@ public class ProgramTest {
 	public void printsEachError() throws Exception {
 		String r = image("r.png", 2, 0xFFFFFFFF);
 		String narrow = image("narrow.png", 1, 0xFFFFFFFF);
-		String out = new File(dir, "out.png").getPath();
+		String out = new File(dir.getRoot(), "out.png").getPath();
 
 		assertEquals("Blad w liscie parametrow", run("-r", r));
 		assertEquals("Blad w liscie parametrow", run("-o", out));
 		assertEquals("Blad w liscie parametrow", run("-o", out, "-r", r, "-r", r));
 		assertEquals("Blad w liscie parametrow", run("-o", out, "-r"));
-		assertEquals("Blad IO: Can't read input file!", run("-o", out, "-r", new File(dir, "missing.png").getPath()));
+		assertEquals("Blad IO: Can't read input file!", run("-o", out, "-r", new File(dir.getRoot(), "missing.png").getPath()));
 		assertEquals("Zle wielkosci obrazkow", run("-o", out, "-r", r, "-g", narrow));
 	}
 }
