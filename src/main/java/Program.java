@@ -111,7 +111,11 @@ public class Program {
 	}
 	
 	private static BufferedImage LoadImage(String fileName) throws IOException {
-		return ImageIO.read(new File(fileName));
+		BufferedImage image = ImageIO.read(new File(fileName));
+		// ImageIO gives null for a format that no reader knows.
+		if(image == null)
+			throw new IOException("Unsupported image format: " + fileName);
+		return image;
 	}
 	
 	/**
@@ -192,12 +196,12 @@ public class Program {
 	
 	/**
 	 * Each output channel comes from the matching component of its own file. A channel with no
-	 * file is 0.
+	 * file is 0; with no alpha file the output has no alpha channel, so it stays opaque.
 	 */
 	private static BufferedImage composeImages(int width, int height, 
 			  BufferedImage r, BufferedImage g, BufferedImage b, BufferedImage a)
 	{
-		BufferedImage output = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage output = new BufferedImage(width, height, (a != null) ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 		
 		for(int y = 0; y < height; y++) {
 			for(int x = 0; x < width; x++) {

@@ -48,6 +48,9 @@ public class ProgramTest {
 
 		BufferedImage result = ImageIO.read(new File(out));
 		assertEquals(0x7F1020C0, result.getRGB(1, 1));
+
+		assertEquals("", run("-o", out, "-rg", rg, "-b", b));
+		assertEquals(0xFF1020C0, ImageIO.read(new File(out)).getRGB(1, 1));
 	}
 
 	@Test

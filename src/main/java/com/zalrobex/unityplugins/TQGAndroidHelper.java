@@ -144,10 +144,11 @@ public class TQGAndroidHelper
 		}
     }
 	
-	// starts an activity intent targeting this helper class
+	// brings the game's activity to the front; this helper class is not an activity
 	public static void init()
 	{
-		Intent intent = new Intent(UnityPlayer.currentActivity.getApplicationContext(), TQGAndroidHelper.class);
+		Intent intent = new Intent(UnityPlayer.currentActivity.getApplicationContext(), TQGActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		UnityPlayer.currentActivity.startActivity(intent);
 	}
 
@@ -410,9 +411,8 @@ public class TQGAndroidHelper
 		if (external) {
 			absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		} else {
-			// Internal space is measured on the system root directory, not on the app data
-			// partition.
-			absolutePath = Environment.getRootDirectory().getAbsolutePath();
+			// Internal space is measured on the data partition, where the app stores its files.
+			absolutePath = Environment.getDataDirectory().getAbsolutePath();
 		}
 		// return the stat directory object
 		return new StatFs(absolutePath);

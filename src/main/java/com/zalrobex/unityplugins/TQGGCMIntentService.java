@@ -93,8 +93,10 @@ public class TQGGCMIntentService extends SwrveGcmIntentService
 		// checkes if the notification should be a grouped notification
 		if (isTqgNotification(msg)) {
 			// The counter is raised each time a builder is created, not when the notification is
-			// shown.
-			setTqgNotification(mBuilder, msg, msgText);
+			// shown. The receiver clears the counters on the main thread, so both hold the map's lock.
+			synchronized (notificationCounters) {
+				setTqgNotification(mBuilder, msg, msgText);
+			}
 		}
 
 		if (!isEmptyString(msgSound)) {
@@ -123,9 +125,11 @@ public class TQGGCMIntentService extends SwrveGcmIntentService
 	public static void clearNotificationCounters()
 	{
 		// go through push groups and clear notification counters
-		for(String notifType : notificationCounters.keySet()) {
-			// clear push group counter
-			notificationCounters.put(notifType, 0);
+		synchronized (notificationCounters) {
+			for(String notifType : notificationCounters.keySet()) {
+				// clear push group counter
+				notificationCounters.put(notifType, 0);
+			}
 		}
 	}
 

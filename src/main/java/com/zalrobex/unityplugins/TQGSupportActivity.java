@@ -67,11 +67,11 @@ public class TQGSupportActivity extends Activity {
 		layout = new FrameLayout(this) {
 			public boolean dispatchKeyEvent(KeyEvent event) {
 				boolean handled = true;
-				// Back is consumed on release and steps back in the page history. Every other
-				// event, including the Back press, goes through normal dispatch.
+				// The Back press goes through normal dispatch to onKeyDown, which steps back in the
+				// page history; its release is consumed here, so one press steps back once.
 				if(event.getKeyCode() == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_UP)
-					webView.goBack();
+					handled = true;
 				else handled = super.dispatchKeyEvent(event);
 				return handled;
 			};

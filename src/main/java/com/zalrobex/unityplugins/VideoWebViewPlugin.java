@@ -42,7 +42,8 @@ public class VideoWebViewPlugin implements View.OnTouchListener
 					_currentActivity.addContentView(_frameLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0));			
 				}
 	
-				if(_videoWebView == null)
+				// A view that removeView took out of the frame is replaced.
+				if(_videoWebView == null || _videoWebView.getParent() == null)
 				{
 					_videoWebView = new VideoWebView(_currentActivity);
 					_videoWebView.setBackgroundColor(Color.TRANSPARENT);
@@ -88,20 +89,20 @@ public class VideoWebViewPlugin implements View.OnTouchListener
 	}
 	
 	// Function to set the size of the WebView
-	public void setSize(int width, int height)
+	public void setSize(final int width, final int height)
 	{
-		// Update the page layout
-		final FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) _frameLayout.getLayoutParams();
-		final FrameLayout.LayoutParams webViewLayoutParams = (FrameLayout.LayoutParams) _videoWebView.getLayoutParams();
-
-		TQGAndroidHelper.logDebug("WebViewPlugin::setSize width:" + width + " height:" + height + " frameLayoutOldSize:" + frameLayoutParams.width + "x" + frameLayoutParams.height + " webViewOldSize:" + webViewLayoutParams.width + "x" + webViewLayoutParams.height);
-
-		webViewLayoutParams.height = height;
-		webViewLayoutParams.width = width;
-
-		// Execute inside a runnable in the UI thread
+		// Execute inside a runnable in the UI thread, after the one that init posted
 		_currentActivity.runOnUiThread(new Runnable() {			
 			public void run() {
+				// Update the page layout
+				final FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) _frameLayout.getLayoutParams();
+				final FrameLayout.LayoutParams webViewLayoutParams = (FrameLayout.LayoutParams) _videoWebView.getLayoutParams();
+
+				TQGAndroidHelper.logDebug("WebViewPlugin::setSize width:" + width + " height:" + height + " frameLayoutOldSize:" + frameLayoutParams.width + "x" + frameLayoutParams.height + " webViewOldSize:" + webViewLayoutParams.width + "x" + webViewLayoutParams.height);
+
+				webViewLayoutParams.height = height;
+				webViewLayoutParams.width = width;
+
 				_videoWebView.setLayoutParams(webViewLayoutParams);
 			}
 		});
@@ -119,22 +120,22 @@ public class VideoWebViewPlugin implements View.OnTouchListener
 	}
 
 	// Function to position the WebView in relation of the parent Activity
-	public void setPosition(int x, int y, int gravity)
+	public void setPosition(final int x, final int y, final int gravity)
 	{
 		TQGAndroidHelper.logDebug("WebViewPlugin::setPosition x:" + x + " y:" + y + " _videoWebView.isNull:" + (_videoWebView == null));
 
-		// Update the root view layout
-		final FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams)_frameLayout.getLayoutParams();
-		final FrameLayout.LayoutParams webViewParams = (FrameLayout.LayoutParams)_videoWebView.getLayoutParams();
-
-		frameLayoutParams.gravity = Gravity.NO_GRAVITY;
-		frameLayoutParams.setMargins(0, 0, 0, 0);
-		webViewParams.gravity = gravity;
-		webViewParams.setMargins(x, y, 0, 0);
-
-		// Execute inside a runnable in the UI thread
+		// Execute inside a runnable in the UI thread, after the one that init posted
 		_currentActivity.runOnUiThread(new Runnable() {			
 			public void run() {
+				// Update the root view layout
+				final FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams)_frameLayout.getLayoutParams();
+				final FrameLayout.LayoutParams webViewParams = (FrameLayout.LayoutParams)_videoWebView.getLayoutParams();
+
+				frameLayoutParams.gravity = Gravity.NO_GRAVITY;
+				frameLayoutParams.setMargins(0, 0, 0, 0);
+				webViewParams.gravity = gravity;
+				webViewParams.setMargins(x, y, 0, 0);
+
 				_videoWebView.setLayoutParams(webViewParams);
 			}
 		});
@@ -189,11 +190,11 @@ public class VideoWebViewPlugin implements View.OnTouchListener
 			public void run() {
 				if(visible)
 				{
-					// Focus is requested before the view is shown, so it can take input once
-					// visible.
+					// The view is shown before focus is requested, as a hidden view can't take
+					// focus.
+					_videoWebView.setVisibility(View.VISIBLE);
 					_videoWebView.requestFocus();
 					_frameLayout.requestFocus();
-					_videoWebView.setVisibility(View.VISIBLE);
 				}
 				else
 				{
@@ -212,7 +213,7 @@ public class VideoWebViewPlugin implements View.OnTouchListener
 		_currentActivity.runOnUiThread(new Runnable() {			
 			public void run() {
 				// Only the children are removed. The frame stays attached and _videoWebView stays
-				// set, so a later init will not recreate the view.
+				// set until a later init replaces the removed view.
 				_frameLayout.removeAllViews();
 			}
 		});

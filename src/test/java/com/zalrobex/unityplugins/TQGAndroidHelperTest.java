@@ -63,8 +63,9 @@ public class TQGAndroidHelperTest
 		assertEquals("a@b.c", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Join me", mail.getStringExtra(Intent.EXTRA_TEXT));
 
+		shadowOf(activity.getApplication()).checkActivities(true);
 		TQGAndroidHelper.init();
-		assertEquals(TQGAndroidHelper.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(TQGActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		TQGAndroidHelper.setDebugLogging(true);
 		assertTrue(TQGAndroidHelper.showDebugLogs);
@@ -142,7 +143,8 @@ public class TQGAndroidHelperTest
 		Locale.setDefault(new Locale("en", "XY"));
 		assertEquals("unknown", TQGAndroidHelper.getLocaleISO());
 
-		ShadowStatFs.registerStats(Environment.getRootDirectory(), 3000000, 2000000, 2000000);
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 0, 0);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 3000000, 2000000, 2000000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 512, 512);
 		assertEquals(7812, TQGAndroidHelper.getFreeSpace(false));
 		assertEquals(2, TQGAndroidHelper.getFreeSpace(true));

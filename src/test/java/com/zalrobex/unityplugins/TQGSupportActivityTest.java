@@ -96,17 +96,21 @@ public class TQGSupportActivityTest
 	{
 		TQGSupportActivity activity = open(false);
 		ShadowWebView shadow = shadowOf(webView(activity));
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
 		shadow.setCanGoBack(true);
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		ShadowLooper.idleMainLooper();
+		pressBack(activity);
 		assertEquals(1, shadow.getGoBackInvocations());
 		assertFalse(activity.isFinishing());
 
 		shadow.setCanGoBack(false);
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		ShadowLooper.idleMainLooper();
+		pressBack(activity);
 		assertTrue(activity.isFinishing());
+	}
+
+	private static void pressBack(TQGSupportActivity activity)
+	{
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
 	}
 }

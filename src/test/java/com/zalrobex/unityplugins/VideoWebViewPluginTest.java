@@ -1,6 +1,7 @@
 package com.zalrobex.unityplugins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,35 @@ public class VideoWebViewPluginTest
 		assertEquals(View.GONE, webView.getVisibility());
 		plugin.removeView();
 		assertEquals(0, frame.getChildCount());
+
+		plugin.init(activity, "VideoPlayer");
+		plugin.setVisibility(true);
+		assertEquals(View.VISIBLE, frame.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void sizeAndPositionSetRightAfterInitFromUnitysThreadApplyOnceTheViewExists() throws Exception
+	{
+		final VideoWebViewPlugin late = new VideoWebViewPlugin();
+		final Throwable[] thrown = new Throwable[1];
+		Thread unity = new Thread(() -> {
+			try {
+				late.init(activity, "Late");
+				late.setSize(320, 240);
+				late.setPosition(10, 20);
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		unity.start();
+		unity.join();
+		assertNull(thrown[0]);
+
+		ShadowLooper.idleMainLooper();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)((ViewGroup)content.getChildAt(content.getChildCount() - 1)).getChildAt(0).getLayoutParams();
+		assertEquals(320, params.width);
+		assertEquals(10, params.leftMargin);
 	}
 
 	@Test
