@@ -12,20 +12,20 @@ final class i
     implements Callable
 {
 
-    final c a;
+    final c owner;
 
     i(c owner)
     {
-        a = owner;
+        this.owner = owner;
     }
 
     /**
-     * JavaScript is enabled, and a.s_2 is exposed to page scripts as "SynchJS".
+     * JavaScript is enabled, and owner.s_2 is exposed to page scripts as "SynchJS".
      */
-    private WebView a()
+    private WebView createWebView()
         throws Exception
     {
-        WebView webview = new WebView(a.e_2);
+        WebView webview = new WebView(owner.e_2);
         WebSettings websettings = webview.getSettings();
         x.a(websettings);
         x.a(webview);
@@ -37,9 +37,9 @@ final class i
         if(Build.VERSION.SDK_INT < 14)
             websettings.setUserAgentString("Mozilla/5.0 (X11; CrOS i686 4319.74.0) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/29.0.1547.57 Safari/537.36 (Sponsorpay SDK)");
         webview.setScrollBarStyle(0);
-        webview.setWebChromeClient(c.access$4300(a));
-        webview.setWebViewClient(c.access$4400(a));
-        webview.addJavascriptInterface(a.s_2, "SynchJS");
+        webview.setWebChromeClient(c.access$4300(owner));
+        webview.setWebViewClient(c.access$4400(owner));
+        webview.addJavascriptInterface(owner.s_2, "SynchJS");
         return webview;
     }
 
@@ -47,6 +47,6 @@ final class i
     public final Object call()
         throws Exception
     {
-        return a();
+        return createWebView();
     }
 }

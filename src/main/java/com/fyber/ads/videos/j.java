@@ -6,21 +6,21 @@ final class j
     implements DialogInterface.OnClickListener
 {
 
-    final c a_3;
+    final c owner;
 
     j(c owner)
     {
-        a_3 = owner;
+        this.owner = owner;
     }
 
     /**
      * The same error path runs whichever button is pressed, because the button index is ignored.
      */
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        c.access$3000(a_3, t.a.ERROR);
-        a_3.f();
-        a_3.g = false;
+        c.access$3000(owner, t.a.ERROR);
+        owner.f();
+        owner.g = false;
     }
 }

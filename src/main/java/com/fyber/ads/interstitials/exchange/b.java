@@ -9,11 +9,11 @@ import com.fyber.utils.StringUtils;
 
 final class b implements Handler.Callback
 {
-    final a a_3;
+    final a owner;
 
     b(a owner)
     {
-        a_3 = owner;
+        this.owner = owner;
     }
 
     @Override
@@ -25,16 +25,16 @@ final class b implements Handler.Callback
         // Must run before case 1, which uses the WebView created here.
         case 0:
             Context context = (Context)message.obj;
-            a_3.b = new WebView(context);
-            a.access$2900(a_3, context);
-            a_3.b.getSettings().setJavaScriptEnabled(true);
-            a_3.b.setWebViewClient(a.access$3200(a_3));
-            a_3.b.setScrollBarStyle(0);
+            owner.b = new WebView(context);
+            a.access$2900(owner, context);
+            owner.b.getSettings().setJavaScriptEnabled(true);
+            owner.b.setWebViewClient(a.access$3200(owner));
+            owner.b.setScrollBarStyle(0);
             break;
         case 1:
             // Nothing loads while no HTML is stored.
-            if(StringUtils.notNullNorEmpty(a_3.h))
-                a_3.b.loadDataWithBaseURL(null, a_3.h, null, "UTF-8", null);
+            if(StringUtils.notNullNorEmpty(owner.h))
+                owner.b.loadDataWithBaseURL(null, owner.h, null, "UTF-8", null);
             break;
         default:
             break;
