@@ -87,7 +87,7 @@ public class TQGSupportActivity extends Activity {
 		addContentView(layout, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				0));
+				Gravity.NO_GRAVITY));
 		
 		// Add the web view to the frame layout
         layout.addView(webView, new FrameLayout.LayoutParams(

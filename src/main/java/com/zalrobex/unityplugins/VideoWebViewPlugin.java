@@ -39,7 +39,7 @@ public class VideoWebViewPlugin implements View.OnTouchListener
 				{
 					_frameLayout = new FrameLayout(_currentActivity);
 					_frameLayout.setBackgroundColor(Color.TRANSPARENT);				
-					_currentActivity.addContentView(_frameLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0));			
+					_currentActivity.addContentView(_frameLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY));			
 				}
 	
 				// A view that removeView took out of the frame is replaced.
@@ -51,7 +51,7 @@ public class VideoWebViewPlugin implements View.OnTouchListener
 					_videoWebView.setVisibility(View.GONE);
 					_videoWebView.setOnTouchListener(VideoWebViewPlugin.this);
 				
-					_frameLayout.addView(_videoWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
+					_frameLayout.addView(_videoWebView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.NO_GRAVITY));
 				}
 			}
 		});
@@ -149,7 +149,7 @@ public class VideoWebViewPlugin implements View.OnTouchListener
 		// Execute inside a runnable in the UI thread
 		_currentActivity.runOnUiThread(new Runnable() {			
 			public void run() {
-				_videoWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0));
+				_videoWebView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY));
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public class VideoWebViewPlugin implements View.OnTouchListener
 				_videoWebView.loadUrl("about:blank");
 				// clearView is applied only below API level 19. Newer versions rely on loading
 				// about:blank alone.
-				if (Build.VERSION.SDK_INT < 19)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				{
 					_videoWebView.clearView();
 				}
@@ -177,7 +177,7 @@ public class VideoWebViewPlugin implements View.OnTouchListener
 	{		
 		// Full-screen playback is flagged as available only on API level 11 and above. The flag is
 		// static, so every new instance rewrites it.
-		canPlayFullScreen = Build.VERSION.SDK_INT > 10;
+		canPlayFullScreen = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
 	}
 	
 	// Function to show or hide the WebView

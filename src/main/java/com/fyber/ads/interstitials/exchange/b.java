@@ -3,6 +3,7 @@ package com.fyber.ads.interstitials.exchange;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.fyber.utils.StringUtils;
@@ -29,7 +30,7 @@ final class b implements Handler.Callback
             a.access$2900(owner, context);
             owner.b.getSettings().setJavaScriptEnabled(true);
             owner.b.setWebViewClient(a.access$3200(owner));
-            owner.b.setScrollBarStyle(0);
+            owner.b.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             break;
         case 1:
             // Nothing loads while no HTML is stored.
