@@ -17,6 +17,6 @@ public class LocalNotificationReceiver extends WakefulBroadcastReceiver
 		TQGAndroidHelper.logDebug("LocalNotificationReceiver::onReceive action:" + intent.getAction());
 
 		ComponentName comp = new ComponentName(context.getPackageName(), TQGGCMIntentService.class.getName());
-		startWakefulService(context, (intent.setComponent(comp)));
+		startWakefulService(context, intent.setComponent(comp));
 	}
 }

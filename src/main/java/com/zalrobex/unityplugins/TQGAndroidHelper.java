@@ -389,10 +389,10 @@ public class TQGAndroidHelper
 	public static int getFreeSpace(boolean external)
 	{
 		StatFs stats = getStats(external);
-		// Both factors are cast to long before multiplying, so large volumes don't overflow int.
-		// For example, 2,000,000 blocks × 4096 bytes = 8,192,000,000 bytes, which divided by
-		// 1048576 gives 7812 MB.
-		long available = (long)stats.getAvailableBlocks() * (long)stats.getBlockSize();
+		// The block count is cast to long, so the product is a long and large volumes don't
+		// overflow int. For example, 2,000,000 blocks × 4096 bytes = 8,192,000,000 bytes, which
+		// divided by 1048576 gives 7812 MB.
+		long available = (long)stats.getAvailableBlocks() * stats.getBlockSize();
 		// represents the free space
 		int freeSpace = (int)(available / MEGA_BYTE);
 

@@ -45,7 +45,7 @@ public class TQGGCMBroadcastReceiver extends SwrveGcmBroadcastReceiver {
 				// setComponent returns the same intent, now aimed at TQGGCMIntentService.
 				// startWakefulService takes a wake lock that is held until the service completes
 				// the intent.
-				startWakefulService(context, (intent.setComponent(comp)));
+				startWakefulService(context, intent.setComponent(comp));
 			}
 			// mark an ordered broadcast as handled
 			if (isOrderedBroadcast()) {
