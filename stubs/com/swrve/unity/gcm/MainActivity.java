@@ -13,7 +13,7 @@ public class MainActivity
 		Bundle extras = (intent != null) ? intent.getExtras() : null;
 		if (extras != null && extras.containsKey("_p")) {
 			synchronized (SwrveGcmDeviceRegistration.openedNotifications) {
-				SwrveGcmDeviceRegistration.openedNotifications.add(new SwrveNotification(String.valueOf(extras.get("_p")), extras));
+				SwrveGcmDeviceRegistration.openedNotifications.add(new SwrveNotification(String.valueOf(extras.get("_p"))));
 			}
 		}
 	}

@@ -2,17 +2,13 @@
 // that opened the app, by its "_p" id.
 package com.swrve.unity.gcm;
 
-import android.os.Bundle;
-
 public class SwrveNotification
 {
 	private final String id;
-	private final Bundle bundle;
 
-	public SwrveNotification(String id, Bundle bundle)
+	public SwrveNotification(String id)
 	{
 		this.id = id;
-		this.bundle = bundle;
 	}
 
 	public String getId()
